@@ -44,6 +44,8 @@ public abstract class PlayerTest {
     public void newProcess() {
         MenuConfig.menuOptions.clear();
         ThePoint.gameDestroyed = false;
+        ArchForMenu.rectF = null;
+        ArchForMenu.width = ArchForMenu.height = 0;
         TouchHandler.countDownHandler = null;
         CountDownHandler.transitiondrawable = null;
         CountDownHandler.timeOver = false;

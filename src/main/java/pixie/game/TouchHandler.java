@@ -72,6 +72,7 @@ public class TouchHandler implements View.OnTouchListener {
     TouchHandler(ImageView thePoint, TextView countDown,
                  long levelMillisUntilFinished, TextView scoreCount, Canvas canvas, Arch arch, Context context) {
         this.thePoint = thePoint;
+        thePointCoordinate = new Point(thePoint.getX(), thePoint.getY(), 0);
         this.countDown = countDown;
         TouchHandler.levelMillisUntilFinished = levelMillisUntilFinished;
         CountDownHandler.millisUntilFinished = levelMillisUntilFinished;

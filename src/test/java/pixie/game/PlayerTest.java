@@ -23,13 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the game as Android does and plays it with touch events, as a player would. The game keeps
- * its state in static fields; they are set back to a new process's values before each test.
+ * its state in static fields; each test starts them as a new process has them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,16 +44,25 @@ public abstract class PlayerTest {
     ActivityController<ThePoint> controller;
     Bitmap lastFrame;
 
+    /** The game's static fields as a new process has them, read before the first test changes them. */
+    private static final Map<Field, Object> NEW_PROCESS = new HashMap<>();
+
     @Before
-    public void newProcess() {
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{ThePoint.class, MenuConfig.class, Arch.class, ArchForMenu.class,
+                ArchAnimation.class, CountDownHandler.class, TouchHandler.class, TouchHandlerForTextView.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    if (NEW_PROCESS.containsKey(field)) {
+                        field.set(null, NEW_PROCESS.get(field));
+                    } else {
+                        NEW_PROCESS.put(field, field.get(null));
+                    }
+                }
+            }
+        }
         MenuConfig.menuOptions.clear();
-        ThePoint.gameDestroyed = false;
-        ArchForMenu.rectF = null;
-        ArchForMenu.width = ArchForMenu.height = 0;
-        TouchHandler.countDownHandler = null;
-        CountDownHandler.transitiondrawable = null;
-        CountDownHandler.timeOver = false;
-        Arch.sweepAngle = 180;
         Arch.random.setSeed(7);
         ShadowChoreographer.setPaused(true);
     }

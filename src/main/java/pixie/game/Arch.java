@@ -232,12 +232,12 @@ public class Arch extends View {
                 }
 
                 // Both forms reduce to L - 210 and L + 30 for the chosen angle L, e.g. L = 100
-                // gives -110 or 130. Java's % keeps the sign, so the result can be negative.
+                // gives -110 or 130. Java's % keeps the sign, so 360 is added to turn -110 into 250.
                 touchAngle = (isFirst) ?
                         ((startAngle - (startAngle + 180 - lastAngleOfBetweenInnerAndOuterArcCoordinates) - 30) % 360) :
                         ((startAngle + (lastAngleOfBetweenInnerAndOuterArcCoordinates - startAngle) + 30) % 360);
 
-                return touchAngle;
+                return (touchAngle + 360) % 360;
             }
 
         }
@@ -268,9 +268,9 @@ public class Arch extends View {
 
         //For initiliaze
         if (touchAngle != -1) {
-            // Reduces to touchAngle - 210, e.g. 250 becomes 40. The assignment changes only the
-            // parameter, which hides the field; the caller applies the result.
-            touchAngle = (((startAngle - (startAngle + 180 - touchAngle) - 30) % 360));
+            // Reduces to touchAngle - 210, e.g. 250 becomes 40 and 100 becomes 250. The assignment
+            // changes only the parameter, which hides the field; the caller applies the result.
+            touchAngle = (((startAngle - (startAngle + 180 - touchAngle) - 30) % 360) + 360) % 360;
             startAngle = touchAngle;
             return startAngle;
         } else {
@@ -533,6 +533,7 @@ public class Arch extends View {
         // The arch is built and drawn only on every second call, and the call in between only sets
         // drawn. setArchPosition runs on both, so the drawn position comes from the same call.
         if (drawn) {
+            boolean firstBuild = rectF == null;
             rectF = new RectF((float) left, (float) top, (float) right, (float) bottom);
             // This local paint hides the static Arch.paint, which the paused branch of onDraw uses
             // instead.
@@ -547,6 +548,9 @@ public class Arch extends View {
             Arch.centerX = rectF.centerX();
             Arch.centerY = rectF.centerY();
 
+            // A later drawn frame builds the arch again at its new position, so the last build's
+            // points go first.
+            clear();
             initializeArchBoundariesCoordinates(sweepAngle);
             double beRemoved = getTouchAngleCauseOfInitialization(startAngle);
 
@@ -563,7 +567,10 @@ public class Arch extends View {
             drawBetweenInAndOut(canvas);
 
 
-            TouchHandler.initializeAnimation(layoutParams, newCanvas);
+            // The animation reads rectF on each draw, so the first build's one follows later builds.
+            if (firstBuild) {
+                TouchHandler.initializeAnimation(layoutParams, newCanvas);
+            }
             Paint paint2 = new ShapeDrawable().getPaint();
             paint2.setColor(Color.YELLOW);
             paint2.setStyle(Paint.Style.STROKE);

@@ -55,8 +55,9 @@ public class MenuConfig {
             } else if (menuOptionAsFastAsPossible.getWidth() == 0) {
                 // Copy the entries first, because the puts below change menuOptions while this
                 // loop runs. After the activity is recreated, the option views are new objects, so
-                // each put adds a key rather than replacing one.
+                // the old views' keys are dropped before the puts.
                 Object[] managements = menuOptions.values().toArray();
+                menuOptions.clear();
                 int length = managements.length;
                 for (int i = 0; i < length; i++) {
                     PointManagment pointManagment = ((PointManagment) managements[i]);
@@ -81,8 +82,8 @@ public class MenuConfig {
     /**
      * Clears the passed-arch count and the closing flag, then sets ArchForMenu's static layout and
      * context before the view is built. The menu arch is added before its animation, so the
-     * animation is the later child and is drawn above it. The new arch is published to
-     * MenuConfig.archForMenu only at the end.
+     * animation is the later child and is drawn above it. The previous arch leaves the layout, and
+     * the new arch is published to MenuConfig.archForMenu only at the end.
      */
     public static void createArchForMenu(boolean drawn) {
         ArchForMenu.relativeLayout = ThePoint.mainLayout;
@@ -100,6 +101,7 @@ public class MenuConfig {
         }
         archForMenu.setLayoutParams(layoutParams);
         archForMenu.draw(canvas);
+        ThePoint.mainLayout.removeView(MenuConfig.archForMenu);
         ThePoint.mainLayout.addView(archForMenu);
         archAnimation = new ArchAnimation(context, 0, archForMenu);
         archAnimation.setLayoutParams(layoutParams);

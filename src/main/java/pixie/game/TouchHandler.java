@@ -293,19 +293,18 @@ public class TouchHandler implements View.OnTouchListener {
                    double simpleFunction = pointYLocation - ((formula) * (pointXLocation));
 
                    // Steps over X when X moved more than 2 pixels, otherwise over Y. An infinite
-                   // slope (same X, different Y) skips both interpolation branches.
+                   // slope (same X, different Y) is stepped over Y.
                    if (Math.abs(pointXLocation - previousXCenter) > 2 && initializedPrevios && !Double.isInfinite(formula)) {
                        // About 15 samples per segment. Example: moving from 100 to 130 steps by 2.
                        double divideXParts = (pointXLocation - previousXCenter) / 15;
                        runOnXParts(xMovement, yMovement, pointXLocation, pointYLocation, divideXParts, formula, simpleFunction);
-                   } else if (Math.abs(pointYLocation - previousYCenter) > 2 && initializedPrevios && !Double.isInfinite(formula)) {
+                   } else if (Math.abs(pointYLocation - previousYCenter) > 2 && initializedPrevios) {
                        double divideYParts = (pointYLocation - previousYCenter) / 15;
                        runOnYParts(xMovement, yMovement, pointXLocation, pointYLocation, divideYParts, formula, simpleFunction);
                    } else if (Math.abs(pointXLocation - previousXCenter) <= 2 && Math.abs(pointYLocation - previousYCenter) <= 2 ||
                            !initializedPrevios) {
                        // Small moves (both axes within 2 pixels) and the first move of a drag are
-                       // tested once at the new center. A vertical step of more than 2 pixels with
-                       // unchanged X reaches none of the branches and is not tested.
+                       // tested once at the new center.
                        initializedPrevios = true;
 
                        TouchResult touchResult = arch.touchResult(pointXLocation, pointYLocation, thePointRadius);
@@ -351,9 +350,9 @@ public class TouchHandler implements View.OnTouchListener {
         thePointCoordinate = new Point(xMovement, yMovement, 0);
         double tempPreviousYCenter = previousYCenter;
         // Inverse of y = formula * x + simpleFunction. formula is nonzero here because Y moved
-        // more than 2 pixels.
+        // more than 2 pixels; an infinite one keeps X.
         while (1 < Math.abs(pointYLocation - tempPreviousYCenter)) {
-            boolean touchType = touchStatus(xMovement, yMovement, arch.touchResult(((tempPreviousYCenter - simpleFunction) / formula),
+            boolean touchType = touchStatus(xMovement, yMovement, arch.touchResult(Double.isInfinite(formula) ? pointXLocation : ((tempPreviousYCenter - simpleFunction) / formula),
                     tempPreviousYCenter, thePointRadius));
             tempPreviousYCenter += division;
             if (touchType) {

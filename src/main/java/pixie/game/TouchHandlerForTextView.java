@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Drag handler for a menu option. Dragging the text through its arch starts the game type mapped
- * to that option. A failed attempt freezes the drag until the finger lifts.
+ * to that option. A failed attempt freezes the drag until the finger lifts or the drag is cancelled.
  */
 public class TouchHandlerForTextView implements View.OnTouchListener {
 
@@ -64,8 +64,8 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_UP: {
-                // Only a full lift clears returnToOriginPlace. A pointer-up leaves the drag frozen
-                // after a failure.
+                // Only a full lift or a cancel clears returnToOriginPlace. A pointer-up leaves the
+                // drag frozen after a failure.
                 if (event.getPointerId(0) == 0) {
                     returnToOriginPlace = false;
                     touchLocked = false;
@@ -95,7 +95,9 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_CANCEL: {
+                returnToOriginPlace = false;
                 touchLocked = false;
+                actionUp();
                 break;
             }
             default:

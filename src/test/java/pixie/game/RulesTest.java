@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +49,23 @@ public class RulesTest extends PlayerTest {
         startMode(MenuConfig.menuOptionAsFastAsPossible);
         Arch arch = TouchHandler.arch;
         assertCrossingRule(arch::touchResult, arch.rectF, arch.startAngle, arch.startAngle + 90);
+    }
+
+    /** On a wide screen a new arch can overlap the point and is turned away from it. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void anArchTurnedAwayFromThePointKeepsItsLinesOnTheirSides() throws Exception {
+        launch();
+        MenuConfig.startGame(Constants.GameType.AsFastAsPossible);
+        Arch.random.setSeed(172);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888));
+        Arch arch = new Arch(new Point(800, 400, 0), POINT_RADIUS, false, new RelativeLayout.LayoutParams(2000, 2000), canvas);
+        double randomStart = arch.startAngle;
+        arch.draw(canvas);
+        arch.draw(canvas);
+
+        assertNotEquals(randomStart, arch.startAngle, 0);
+        assertCrossingRule(arch::touchResult, arch.rectF, arch.startAngle, arch.startAngle + 25);
     }
 
     @Test

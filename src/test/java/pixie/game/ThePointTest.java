@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.RectF;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -84,11 +85,20 @@ public class ThePointTest extends PlayerTest {
         launch();
 
         startMode(MenuConfig.menuOptionTheClosingArch);
+        RectF firstBuild = TouchHandler.arch.rectF;
+        for (int build = 0; build < 3; build++) {
+            frame();
+            frame();
+        }
 
         assertTrue(Arch.closing);
         assertTrue(Arch.sweepAngle > 180);
         assertEquals(View.VISIBLE, ThePoint.scoreCount.getVisibility());
         assertEquals("60", ThePoint.countDown.getText().toString());
+        assertNotEquals(firstBuild, TouchHandler.arch.rectF);
+        assertEquals(1, childrenOf(ArchAnimation.class));
+        passArch();
+        assertEquals("1", ThePoint.scoreCount.getText().toString());
     }
 
     @Test
@@ -103,20 +113,22 @@ public class ThePointTest extends PlayerTest {
     }
 
     @Test
-    public void anOptionTouchingAnEndCapFailsAndFreezesUntilLifted() throws Exception {
+    public void anOptionTouchingAnEndCapFailsAndFreezesUntilLiftedOrCancelled() throws Exception {
         launch();
         TextView option = MenuConfig.menuOptionTheClosingArch;
         float originalY = option.getY();
         double[] middle = center(option);
 
-        press(option, new double[]{ArchForMenu.rectF.left, ArchForMenu.rectF.centerY()},
-                new double[]{middle[0], ArchForMenu.rectF.bottom + 120});
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            press(option, new double[]{ArchForMenu.rectF.left, ArchForMenu.rectF.centerY()},
+                    new double[]{middle[0], ArchForMenu.rectF.bottom + 120});
 
-        assertEquals(originalY, option.getY(), 0);
-        assertEquals(View.INVISIBLE, ThePoint.theGamePoint.getVisibility());
-        lift(option);
-        for (TextView each : options()) {
-            assertSame(MenuConfig.menuOptions.get(each).touchHandlerForTextView, shadowOf(each).getOnTouchListener());
+            assertEquals(originalY, option.getY(), 0);
+            assertEquals(View.INVISIBLE, ThePoint.theGamePoint.getVisibility());
+            option.dispatchTouchEvent(event(end, center(option)));
+            for (TextView each : options()) {
+                assertSame(MenuConfig.menuOptions.get(each).touchHandlerForTextView, shadowOf(each).getOnTouchListener());
+            }
         }
         startMode(option);
         assertEquals(View.VISIBLE, ThePoint.theGamePoint.getVisibility());
@@ -153,6 +165,13 @@ public class ThePointTest extends PlayerTest {
         assertNull(passed.getParent());
         assertEquals(1, childrenOf(Arch.class));
         assertEquals(1, storedRecord("AsFastAsPossible"));
+
+        frame();
+        drag(ThePoint.theGamePoint, wayIntoArch().toArray(new double[0][]));
+        double[] inside = center(ThePoint.theGamePoint);
+        double down = ((90 - TouchHandler.arch.startAngle) % 360 + 360) % 360 <= 180 ? 1 : -1;
+        drag(ThePoint.theGamePoint, new double[]{inside[0], inside[1] + down * (ARCH_RADIUS + 11 + POINT_RADIUS + 15)});
+        assertEquals("a straight vertical drag passes too", "2", ThePoint.scoreCount.getText().toString());
     }
 
     @Test
@@ -271,6 +290,7 @@ public class ThePointTest extends PlayerTest {
         launch();
 
         assertMenuShown();
+        assertEquals(3, MenuConfig.menuOptions.size());
         startMode(MenuConfig.menuOptionTakeItEasy);
         assertEquals(View.VISIBLE, ThePoint.theGamePoint.getVisibility());
         assertEquals("\u221E", ThePoint.countDown.getText().toString());

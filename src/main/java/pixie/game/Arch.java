@@ -279,52 +279,52 @@ public class Arch extends View {
     }
 
     public void initializeBoundary(double startAngle, double theta) {
-        double StartibX = (float) (centerX + xRadius * Math.cos(Math.toRadians(startAngle)));
-        double StartibY = (float) (centerY + yRadius * Math.sin(Math.toRadians(startAngle)));
+        double startX = (float) (centerX + xRadius * Math.cos(Math.toRadians(startAngle)));
+        double startY = (float) (centerY + yRadius * Math.sin(Math.toRadians(startAngle)));
 
         // archWeight 22 gives steps of 1.1 px from 0.001 up to 11, which is ten iterations and
         // twenty points per call. drawBetweenInAndOut depends on that count.
         for (float x = 1 / 1000f; x <= archWeight / 2; x += archWeight / 20) {
-            double inStartX;
-            double inStartY;
-            double outStartX;
-            double outStartY;
+            double outerX;
+            double outerY;
+            double innerX;
+            double innerY;
 
 
             double angle = startAngle % 360;
             if (angle < 270 && angle > 90) {
-                inStartX = StartibX - (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
+                outerX = startX - (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
 
-                outStartX = StartibX + (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
+                innerX = startX + (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
             } else {
-                inStartX = StartibX + (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
+                outerX = startX + (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
 
-                outStartX = StartibX - (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
+                innerX = startX - (float) (x * Math.abs(Math.cos(Math.toRadians(theta))));
             }
 
             if (angle > 0 && angle < 180) {
-                inStartY = StartibY + (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
+                outerY = startY + (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
 
-                outStartY = StartibY - (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
+                innerY = startY - (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
 
             } else {
 
-                inStartY = StartibY - (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
+                outerY = startY - (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
 
-                outStartY = StartibY + (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
+                innerY = startY + (float) (x * Math.abs(Math.sin(Math.toRadians(theta))));
             }
 
-            betweenInAndOutArchCoordinates.add(new Point(inStartX, inStartY, angle));
-            betweenInAndOutArchCoordinates.add(new Point(outStartX, outStartY, angle));
+            betweenInAndOutArchCoordinates.add(new Point(outerX, outerY, angle));
+            betweenInAndOutArchCoordinates.add(new Point(innerX, innerY, angle));
         }
     }
 
     public void initializeArchBoundariesCoordinates(float drawArcAngle) {
         double theta = Math.abs(startAngle % 90);
-        double outStartX;
-        double outStartY;
-        double inStartX;
-        double inStartY;
+        double innerX;
+        double innerY;
+        double outerX;
+        double outerY;
         // theta always differs from the arc angle by a multiple of 180 degrees, here and in the
         // resets below, so |cos theta| and |sin theta| equal those of the arc angle and every
         // offset runs along the radius. The quadrant tests supply the signs.
@@ -335,12 +335,12 @@ public class Arch extends View {
         }
 
         for (double mainAngle = startAngle; mainAngle <= startAngle + drawArcAngle; mainAngle += 0.5) {
-            double StartibX;
-            double StartibY;
+            double startX;
+            double startY;
             // Same convention as Canvas.drawArc: degrees clockwise from the positive x axis, since
             // screen y grows downward.
-            StartibX = (float) (centerX + xRadius * Math.cos(Math.toRadians(mainAngle)));
-            StartibY = (float) (centerY + yRadius * Math.sin(Math.toRadians(mainAngle)));
+            startX = (float) (centerX + xRadius * Math.cos(Math.toRadians(mainAngle)));
+            startY = (float) (centerY + yRadius * Math.sin(Math.toRadians(mainAngle)));
             double angle = mainAngle % 360;
 
             if (angle == 270 || angle == 90) {
@@ -358,31 +358,29 @@ public class Arch extends View {
             } else {
                 if (angle < 270 && angle > 90) {
 
-                    inStartX = StartibX - archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
+                    outerX = startX - archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
 
-                    outStartX = StartibX + archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
+                    innerX = startX + archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
                 } else {
-                    inStartX = StartibX + archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
+                    outerX = startX + archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
 
-                    outStartX = StartibX - archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
+                    innerX = startX - archWeight / 2 * Math.abs(Math.cos(Math.toRadians(theta)));
                 }
 
                 if (angle > 0 && angle < 180) {
-                    inStartY = StartibY + archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
+                    outerY = startY + archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
 
-                    outStartY = StartibY - archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
+                    innerY = startY - archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
 
                 } else {
 
-                    inStartY = StartibY - archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
+                    outerY = startY - archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
 
-                    outStartY = StartibY + archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
+                    innerY = startY + archWeight / 2 * Math.abs(Math.sin(Math.toRadians(theta)));
                 }
 
-                // The in* offsets move away from the arc center and the out* offsets toward it, so
-                // the inner list takes the out* point and the outer list the in* point.
-                innerArchCoordinates.add(new Point(outStartX, outStartY, mainAngle));
-                outerArchCoordinates.add(new Point(inStartX, inStartY, mainAngle));
+                innerArchCoordinates.add(new Point(innerX, innerY, mainAngle));
+                outerArchCoordinates.add(new Point(outerX, outerY, mainAngle));
 
             }
             theta += 0.5;

@@ -289,18 +289,18 @@ public class TouchHandler implements View.OnTouchListener {
                synchronized (lock) {
 
                    // slope and intercept of the line from the previous center to the current one
-                   double formula = ((pointYLocation - previousYCenter) / (pointXLocation - previousXCenter));
-                   double simpleFunction = pointYLocation - ((formula) * (pointXLocation));
+                   double slope = ((pointYLocation - previousYCenter) / (pointXLocation - previousXCenter));
+                   double intercept = pointYLocation - ((slope) * (pointXLocation));
 
                    // Steps over X when X moved more than 2 pixels, otherwise over Y. An infinite
                    // slope (same X, different Y) is stepped over Y.
-                   if (Math.abs(pointXLocation - previousXCenter) > 2 && initializedPrevios && !Double.isInfinite(formula)) {
+                   if (Math.abs(pointXLocation - previousXCenter) > 2 && initializedPrevios && !Double.isInfinite(slope)) {
                        // About 15 samples per segment. Example: moving from 100 to 130 steps by 2.
                        double divideXParts = (pointXLocation - previousXCenter) / 15;
-                       runOnXParts(xMovement, yMovement, pointXLocation, pointYLocation, divideXParts, formula, simpleFunction);
+                       runOnXParts(xMovement, yMovement, pointXLocation, pointYLocation, divideXParts, slope, intercept);
                    } else if (Math.abs(pointYLocation - previousYCenter) > 2 && initializedPrevios) {
                        double divideYParts = (pointYLocation - previousYCenter) / 15;
-                       runOnYParts(xMovement, yMovement, pointXLocation, pointYLocation, divideYParts, formula, simpleFunction);
+                       runOnYParts(xMovement, yMovement, pointXLocation, pointYLocation, divideYParts, slope, intercept);
                    } else if (Math.abs(pointXLocation - previousXCenter) <= 2 && Math.abs(pointYLocation - previousYCenter) <= 2 ||
                            !initializedPrevios) {
                        // Small moves (both axes within 2 pixels) and the first move of a drag are
@@ -323,7 +323,7 @@ public class TouchHandler implements View.OnTouchListener {
     // Checks intermediate points along the line, stepping over X, until a touch result ends the move
     private void runOnXParts(double xMovement, double yMovement,
                              double pointXLocation, double pointYLocation,
-                             double division, double formula, double simpleFunction) {
+                             double division, double slope, double intercept) {
 
         thePointCoordinate = new Point(xMovement, yMovement, 0);
         double tempPreviousXCenter = previousXCenter;
@@ -332,7 +332,7 @@ public class TouchHandler implements View.OnTouchListener {
         // afterwards. Example: from 100 to 130 by 2, it samples 100, 102 up to 128, then 130.
         while (1 < Math.abs(pointXLocation - tempPreviousXCenter)) {
             boolean touchType = touchStatus(xMovement, yMovement, arch.touchResult(tempPreviousXCenter,
-                    (formula) * (tempPreviousXCenter) + simpleFunction, thePointRadius));
+                    (slope) * (tempPreviousXCenter) + intercept, thePointRadius));
             tempPreviousXCenter += division;
             // Stops at the first FAIL or SUCCESS, so the dialog is not shown twice and a second
             // arch is not created.
@@ -345,14 +345,14 @@ public class TouchHandler implements View.OnTouchListener {
 
     // Checks intermediate points along the line, stepping over Y, until a touch result ends the move
     private void runOnYParts(double xMovement, double yMovement, double pointXLocation, double pointYLocation,
-                             double division, double formula, double simpleFunction) {
+                             double division, double slope, double intercept) {
 
         thePointCoordinate = new Point(xMovement, yMovement, 0);
         double tempPreviousYCenter = previousYCenter;
-        // Inverse of y = formula * x + simpleFunction. formula is nonzero here because Y moved
+        // Inverse of y = slope * x + intercept. slope is nonzero here because Y moved
         // more than 2 pixels; an infinite one keeps X.
         while (1 < Math.abs(pointYLocation - tempPreviousYCenter)) {
-            boolean touchType = touchStatus(xMovement, yMovement, arch.touchResult(Double.isInfinite(formula) ? pointXLocation : ((tempPreviousYCenter - simpleFunction) / formula),
+            boolean touchType = touchStatus(xMovement, yMovement, arch.touchResult(Double.isInfinite(slope) ? pointXLocation : ((tempPreviousYCenter - intercept) / slope),
                     tempPreviousYCenter, thePointRadius));
             tempPreviousYCenter += division;
             if (touchType) {

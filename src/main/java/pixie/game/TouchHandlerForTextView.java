@@ -155,15 +155,15 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
                thePoint.setY((float) yMovement);
 
                 // slope and intercept of the line from the previous center to the current one
-                double formula = ((pointYLocation - previousYCenter) / (pointXLocation - previousXCenter));
-                double simpleFunction = pointYLocation - ((formula) * (pointXLocation));
+                double slope = ((pointYLocation - previousYCenter) / (pointXLocation - previousXCenter));
+                double intercept = pointYLocation - ((slope) * (pointXLocation));
 
-                if (Math.abs(pointXLocation - previousXCenter) > 2 && initializedPrevios && !Double.isInfinite(formula)) {
+                if (Math.abs(pointXLocation - previousXCenter) > 2 && initializedPrevios && !Double.isInfinite(slope)) {
                     double divideXParts = (pointXLocation - previousXCenter) / 17;
-                    runOnXParts(pointXLocation, pointYLocation, divideXParts, formula, simpleFunction);
-                } else if (Math.abs(pointYLocation - previousYCenter) > 2 && initializedPrevios && !Double.isInfinite(formula)) {
+                    runOnXParts(pointXLocation, pointYLocation, divideXParts, slope, intercept);
+                } else if (Math.abs(pointYLocation - previousYCenter) > 2 && initializedPrevios && !Double.isInfinite(slope)) {
                     double divideYParts = (pointYLocation - previousYCenter) / 17;
-                    runOnYParts(pointXLocation, pointYLocation, divideYParts, formula, simpleFunction);
+                    runOnYParts(pointXLocation, pointYLocation, divideYParts, slope, intercept);
                 } else {
                     // Unlike the game handler, every other case, including a vertical step with
                     // unchanged X, is tested once at the new center.
@@ -177,12 +177,12 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
     }
 
     private void runOnXParts(double pointXLocation, double pointYLocation,
-                             double division, double formula, double simpleFunction) {
+                             double division, double slope, double intercept) {
 
         double tempPreviousXCenter = previousXCenter;
         while (1 < Math.abs(pointXLocation - tempPreviousXCenter)) {
             boolean touchType = touchStatus(arch.touchResult(tempPreviousXCenter,
-                    (formula) * (tempPreviousXCenter) + simpleFunction, thePointRadius));
+                    (slope) * (tempPreviousXCenter) + intercept, thePointRadius));
             tempPreviousXCenter += division;
             if (touchType) {
                 return;
@@ -192,11 +192,11 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
     }
 
     private void runOnYParts(double pointXLocation, double pointYLocation,
-                             double division, double formula, double simpleFunction) {
+                             double division, double slope, double intercept) {
 
         double tempPreviousYCenter = previousYCenter;
         while (1 < Math.abs(pointYLocation - tempPreviousYCenter)) {
-            boolean touchType = touchStatus(arch.touchResult(((tempPreviousYCenter - simpleFunction) / formula),
+            boolean touchType = touchStatus(arch.touchResult(((tempPreviousYCenter - intercept) / slope),
                     tempPreviousYCenter, thePointRadius));
             tempPreviousYCenter += division;
             if (touchType) {

@@ -2,10 +2,8 @@ package pixie.game;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -569,10 +567,6 @@ public class Arch extends View {
             if (firstBuild) {
                 TouchHandler.initializeAnimation(layoutParams, newCanvas);
             }
-            Paint paint2 = new ShapeDrawable().getPaint();
-            paint2.setColor(Color.YELLOW);
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setStrokeWidth(5);
 
             drawn = false;
 

@@ -68,7 +68,6 @@ public class ArchAnimation extends View {
         super.onDraw(canvas);
 
         if(arc instanceof ArchForMenu){
-            ArchForMenu archForMenu = (ArchForMenu)arc;
             arcRectF = ArchForMenu.rectF;
         }
 
@@ -129,7 +128,6 @@ public class ArchAnimation extends View {
             @Override
             public void onFinish() {
                 archAnimation.removeCurrentAnimation();
-                archAnimation = null;
                 archAnimation = new ArchAnimation(context, animationAngle, arc);
                 restartAnimation(canvas, archAnimation);
             }

@@ -2,10 +2,8 @@ package pixie.game;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -294,11 +292,6 @@ public class ArchForMenu extends View {
             drawn = true;
         } else {
             ThePoint.gameDestroyed = false;
-            Paint paint = new Paint();
-            paint.setColor(Color.GREEN);
-            paint.setStrokeWidth(15);
-            paint.setStyle(Paint.Style.STROKE);
-
             centerX = rectF.centerX();
             centerY = rectF.centerY();
 
@@ -307,12 +300,6 @@ public class ArchForMenu extends View {
 
             drawInAndOutArchs(canvas, sweep);
             drawBetweenInAndOut(canvas);
-
-            ShapeDrawable mDrawable = new ShapeDrawable();
-            Paint paint1 = mDrawable.getPaint();
-            paint1.setColor(Color.BLUE);
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(5);
         }
     }
 

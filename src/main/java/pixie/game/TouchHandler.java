@@ -279,11 +279,6 @@ public class TouchHandler implements View.OnTouchListener {
                thePoint.setX((float)xMovement);
                thePoint.setY((float)yMovement);
 
-                Paint paint = new Paint();
-                paint.setColor(Color.BLACK);
-                paint.setStrokeWidth(100);
-                paint.setStyle(Paint.Style.STROKE);
-
                // Held across the whole hit test so the previous center and the interpolation read
                // the same values.
                synchronized (lock) {

@@ -124,7 +124,6 @@ public class TouchHandler implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         synchronized (TouchHandler.this) {
-            synchronized (TouchHandler.this) {
                 final double x = event.getRawX();
                 final double y = event.getRawY();
 
@@ -195,7 +194,6 @@ public class TouchHandler implements View.OnTouchListener {
                 }
 
                 return true;
-            }
 
         }
     }

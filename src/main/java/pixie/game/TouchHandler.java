@@ -224,16 +224,16 @@ public class TouchHandler implements View.OnTouchListener {
         changeColorToNoTouch();
         double thePointX = baseX + x;
         double thePointY = baseY + y;
-        double thePointWidth = thePoint.getWidth() / 2;
-        double thePointHeigh = thePoint.getHeight() / 2;
-        double pointX = baseX + x + thePointWidth;
-        double pointY = baseY + y + thePointHeigh;
+        double halfWidth = thePoint.getWidth() / 2;
+        double halfHeight = thePoint.getHeight() / 2;
+        double pointX = baseX + x + halfWidth;
+        double pointY = baseY + y + halfHeight;
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(1000);
         paint.setStyle(Paint.Style.STROKE);
-        RectF rekt = new RectF((float) thePointX, (float) thePointY, (float) pointX, (float) pointY);
-        canvas.drawRect(rekt, paint);
+        RectF pointRect = new RectF((float) thePointX, (float) thePointY, (float) pointX, (float) pointY);
+        canvas.drawRect(pointRect, paint);
     }
 
     private void changeColorToNoTouch(){

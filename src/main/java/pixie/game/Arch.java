@@ -266,11 +266,10 @@ public class Arch extends View {
 
         //For initiliaze
         if (touchAngle != -1) {
-            // Reduces to touchAngle - 210, e.g. 250 becomes 40 and 100 becomes 250. The assignment
-            // changes only the parameter, which hides the field; the caller applies the result.
+            // Reduces to touchAngle - 210, e.g. 250 becomes 40 and 100 becomes 250. The caller
+            // applies the result.
             touchAngle = (((startAngle - (startAngle + 180 - touchAngle) - 30) % 360) + 360) % 360;
-            startAngle = touchAngle;
-            return startAngle;
+            return touchAngle;
         } else {
             return touchAngle;
         }
@@ -500,8 +499,7 @@ public class Arch extends View {
 
             // Push the arch away from the point when its center is too close
             if (distance <= Math.pow(6 * thePointRadius, 2)) {
-                double nextTop = this.top + Math.signum((this.top + (archHeightLength) / 2) - (thePointCoordinate.getY())) * 6 * thePointRadius * (1 - (distance / Math.pow(6 * thePointRadius, 2)));
-                this.top = nextTop;
+                this.top += Math.signum((this.top + (archHeightLength) / 2) - (thePointCoordinate.getY())) * 6 * thePointRadius * (1 - (distance / Math.pow(6 * thePointRadius, 2)));
 
                 // A push past either bound wraps to the opposite bound.
                 if (this.top > topBoundary) {
@@ -548,11 +546,11 @@ public class Arch extends View {
             // points go first.
             clear();
             initializeArchBoundariesCoordinates(sweepAngle);
-            double beRemoved = getTouchAngleCauseOfInitialization(startAngle);
+            double turnedStartAngle = getTouchAngleCauseOfInitialization(startAngle);
 
 
-            if (beRemoved != -1) {
-                startAngle = beRemoved;
+            if (turnedStartAngle != -1) {
+                startAngle = turnedStartAngle;
                 // The lists only append, so they are cleared before rebuilding at the new angle.
                 clear();
                 initializeArchBoundariesCoordinates(sweepAngle);

@@ -46,14 +46,14 @@ public class FailureDialog {
         final Canvas canvas = new Canvas(bitmap);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(2000,2000);
-        Arch archClone = new Arch(TouchHandler.thePointCoordinate, TouchHandler.thePointRadius, Arch.closing, layoutParams, canvas);
+        Arch arch = new Arch(TouchHandler.thePointCoordinate, TouchHandler.thePointRadius, Arch.closing, layoutParams, canvas);
 
-        archClone.draw(canvas);
-        archClone.setLayoutParams(layoutParams);
-        Arch.relativeLayout.addView(archClone);
+        arch.draw(canvas);
+        arch.setLayoutParams(layoutParams);
+        Arch.relativeLayout.addView(arch);
         Arch.relativeLayout.invalidate();
 
-        TouchHandler.thePoint.setOnTouchListener(new TouchHandler(Constants.levelMillisUntilFinished, canvas, archClone));
+        TouchHandler.thePoint.setOnTouchListener(new TouchHandler(Constants.levelMillisUntilFinished, canvas, arch));
     }
 
     /**

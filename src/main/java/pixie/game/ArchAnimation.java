@@ -23,7 +23,7 @@ public class ArchAnimation extends View {
      * Starts one step below zero so the first clockwise step in onDraw brings the start position
      * to 0, or to the arch's start angle.
      */
-    static double positiveInterval = intervalSweep * -1;
+    static double strokeStart = intervalSweep * -1;
 
     private static boolean clockWise = true;
     public static CountDownTimer countDownTimer;
@@ -47,18 +47,18 @@ public class ArchAnimation extends View {
         this.animationAngle = angle;
         this.arc = arc;
         // newArch is static, so only the first instance after a reset sets the start position and
-        // direction. Instances built in onFinish keep the shared positiveInterval and clockWise,
+        // direction. Instances built in onFinish keep the shared strokeStart and clockWise,
         // so the motion continues without a jump.
         if (arc instanceof Arch && newArch) {
             newArch = false;
-            positiveInterval = intervalSweep * -1;
+            strokeStart = intervalSweep * -1;
             clockWise = true;
             startAngle = ((Arch) arc).startAngle;
-            positiveInterval += startAngle;
+            strokeStart += startAngle;
 
         } else if (arc instanceof ArchForMenu && newArch) {
             newArch = false;
-            positiveInterval = intervalSweep * -1;
+            strokeStart = intervalSweep * -1;
             clockWise = true;
         }
     }
@@ -81,8 +81,8 @@ public class ArchAnimation extends View {
             if (clockWise) {
                 animationAngle += intervalSweep;
 
-                positiveInterval += intervalSweep;
-                canvas.drawArc(arcRectF, (float) positiveInterval, (float) animationAngle, false, pPaint);
+                strokeStart += intervalSweep;
+                canvas.drawArc(arcRectF, (float) strokeStart, (float) animationAngle, false, pPaint);
                 if (Arch.closing){
                     // Exact equality works only because steps of 0.5 add up exactly in binary.
                     // With 2 passed arches the turn happens at 91. A step such as 0.1 would never
@@ -98,8 +98,8 @@ public class ArchAnimation extends View {
 
             } else {
                 animationAngle -= intervalSweep;
-                positiveInterval -= intervalSweep;
-                canvas.drawArc(arcRectF, (float) positiveInterval, (float) animationAngle, false, pPaint);
+                strokeStart -= intervalSweep;
+                canvas.drawArc(arcRectF, (float) strokeStart, (float) animationAngle, false, pPaint);
                 if (animationAngle == 0) {
                     clockWise = true;
                 }

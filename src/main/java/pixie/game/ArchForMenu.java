@@ -18,7 +18,7 @@ public class ArchForMenu extends View {
     public static RelativeLayout relativeLayout;
     public static RectF rectF;
     float left = 0, top = 0, right = 0, bottom = 0;
-    public static int width, height;
+    public static int layoutCenterX, layoutCenterY;
     public static Context context;
 
     float centerX, centerY;
@@ -68,17 +68,17 @@ public class ArchForMenu extends View {
         sweepAngle = 180;
 
         if (!ThePoint.gamePaused) {
-            // width and height are static and are set only once. After that the center stays fixed
-            // even if the layout is resized.
+            // layoutCenterX and layoutCenterY are static and are set only once. After that the
+            // center stays fixed even if the layout is resized.
             if (relativeLayout.getHeight() != 0 || rectF == null) {
-                if (this.height == 0) {
-                    height = relativeLayout.getHeight() / 2;
-                    width = relativeLayout.getWidth() / 2;
+                if (layoutCenterY == 0) {
+                    layoutCenterY = relativeLayout.getHeight() / 2;
+                    layoutCenterX = relativeLayout.getWidth() / 2;
                 }
 
                 // the menu arch sits 250 below the layout center
-                rectF = new RectF(width - 250, height - 250 + 250,
-                        width + 250, height + 250 + 250);
+                rectF = new RectF(layoutCenterX - 250, layoutCenterY - 250 + 250,
+                        layoutCenterX + 250, layoutCenterY + 250 + 250);
             }
 
             if (Arch.closing){

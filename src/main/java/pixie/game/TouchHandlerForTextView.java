@@ -13,11 +13,11 @@ import android.widget.TextView;
 public class TouchHandlerForTextView implements View.OnTouchListener {
 
     private double previousXCenter, previousYCenter;
-    public Point thePointCoordinate;
-    public float thePointRadius;
+    public Point optionCoordinate;
+    public float optionRadius;
     public Canvas canvas;
     public Context context;
-    public TextView thePoint;
+    public TextView option;
     public ArchForMenu arch;
     public static Constants.GameType gameType;
     private boolean initializedPrevios;
@@ -25,8 +25,8 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
     private boolean touchLocked = false;
     private boolean returnToOriginPlace = false;
 
-    TouchHandlerForTextView(TextView thePoint, ArchForMenu arch, Context context) {
-        this.thePoint = thePoint;
+    TouchHandlerForTextView(TextView option, ArchForMenu arch, Context context) {
+        this.option = option;
         this.arch = arch;
         this.context = context;
         initializedPrevios = false;
@@ -112,12 +112,12 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
     private void actionDown(View v, float x, float y) {
         baseX = v.getX() - x;
         baseY = v.getY() - y;
-        MenuConfig.resetOptions(thePoint);
+        MenuConfig.resetOptions(option);
     }
 
     private void actionUp() {
         initializedPrevios = false;
-        MenuConfig.getBackOptions(thePoint);
+        MenuConfig.getBackOptions(option);
     }
 
     /**
@@ -127,32 +127,32 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
     private void actionMove(float x, float y) {
         double xMovement = x + baseX;
         double yMovement = y + baseY;
-               double pointXLocation = (double) x + baseX + thePoint.getWidth()/2;
-               double pointYLocation = (double) y + baseY + thePoint.getHeight()/2;
-        thePointRadius = thePoint.getHeight()/2;
+               double pointXLocation = (double) x + baseX + option.getWidth()/2;
+               double pointYLocation = (double) y + baseY + option.getHeight()/2;
+        optionRadius = option.getHeight()/2;
 
         if (pointXLocation < ThePoint.mainLayout.getLeft())
         {
-            xMovement = ThePoint.mainLayout.getLeft() - thePoint.getWidth()/2;
+            xMovement = ThePoint.mainLayout.getLeft() - option.getWidth()/2;
             pointXLocation = ThePoint.mainLayout.getLeft();
         }
         if (pointXLocation > ThePoint.mainLayout.getRight())
         {
-            xMovement = ThePoint.mainLayout.getRight() - thePoint.getWidth()/2;
+            xMovement = ThePoint.mainLayout.getRight() - option.getWidth()/2;
             pointXLocation = ThePoint.mainLayout.getRight();
         }
         if (pointYLocation < ThePoint.mainLayout.getTop())
         {
-            yMovement = ThePoint.mainLayout.getTop() - thePoint.getHeight()/2;
+            yMovement = ThePoint.mainLayout.getTop() - option.getHeight()/2;
             pointYLocation = ThePoint.mainLayout.getTop();
         }
         if (pointYLocation > ThePoint.mainLayout.getBottom())
         {
-            yMovement = ThePoint.mainLayout.getBottom() - thePoint.getHeight()/2;
+            yMovement = ThePoint.mainLayout.getBottom() - option.getHeight()/2;
             pointYLocation = ThePoint.mainLayout.getBottom();
         }
-               thePoint.setX((float)xMovement);
-               thePoint.setY((float) yMovement);
+               option.setX((float)xMovement);
+               option.setY((float) yMovement);
 
                 // slope and intercept of the line from the previous center to the current one
                 double slope = ((pointYLocation - previousYCenter) / (pointXLocation - previousXCenter));
@@ -168,8 +168,8 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
                     // Unlike the game handler, every other case, including a vertical step with
                     // unchanged X, is tested once at the new center.
                     initializedPrevios = true;
-                    TouchResult touchResult = arch.touchResult(pointXLocation, pointYLocation, thePointRadius);
-                    thePointCoordinate = new Point(xMovement, yMovement, 0);
+                    TouchResult touchResult = arch.touchResult(pointXLocation, pointYLocation, optionRadius);
+                    optionCoordinate = new Point(xMovement, yMovement, 0);
                     touchStatus(touchResult);
                 }
                 previousXCenter = pointXLocation;
@@ -182,13 +182,13 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
         double tempPreviousXCenter = previousXCenter;
         while (1 < Math.abs(pointXLocation - tempPreviousXCenter)) {
             boolean touchType = touchStatus(arch.touchResult(tempPreviousXCenter,
-                    (slope) * (tempPreviousXCenter) + intercept, thePointRadius));
+                    (slope) * (tempPreviousXCenter) + intercept, optionRadius));
             tempPreviousXCenter += division;
             if (touchType) {
                 return;
             }
         }
-               touchStatus(arch.touchResult(pointXLocation, pointYLocation, thePointRadius));
+               touchStatus(arch.touchResult(pointXLocation, pointYLocation, optionRadius));
     }
 
     private void runOnYParts(double pointXLocation, double pointYLocation,
@@ -197,14 +197,14 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
         double tempPreviousYCenter = previousYCenter;
         while (1 < Math.abs(pointYLocation - tempPreviousYCenter)) {
             boolean touchType = touchStatus(arch.touchResult(((tempPreviousYCenter - intercept) / slope),
-                    tempPreviousYCenter, thePointRadius));
+                    tempPreviousYCenter, optionRadius));
             tempPreviousYCenter += division;
             if (touchType) {
                 return;
             }
         }
 
-        touchStatus(arch.touchResult(pointXLocation, pointYLocation, thePointRadius));
+        touchStatus(arch.touchResult(pointXLocation, pointYLocation, optionRadius));
 
     }
 
@@ -225,7 +225,7 @@ public class TouchHandlerForTextView implements View.OnTouchListener {
             ArchAnimation.archAnimation.removeCurrentAnimation();
             ArchAnimation.countDownTimer.cancel();
             // menuOptions needs an entry for this TextView.
-            MenuConfig.startGame(MenuConfig.menuOptions.get(thePoint).gameType);
+            MenuConfig.startGame(MenuConfig.menuOptions.get(option).gameType);
             initializedPrevios = false;
             return true;
         }
